@@ -1,0 +1,75 @@
+package com.zalrizo.www.JingZhouHuanQiuQiCheOCR;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** What the screen tests share: clicks, toasts, dialogs and the "setting" preferences. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /**
+     * Clicks as a person would a moment after the last click: the screens drop clicks within a
+     * second of the last one (real time), so the screen's last click time is cleared first.
+     */
+    public static void click(View view) {
+        try {
+            Field field = view.getContext().getClass().getDeclaredField("lastClickTime");
+            field.setAccessible(true);
+            field.setLong(null, 0L);
+        } catch (NoSuchFieldException ignored) {
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String toast() {
+        ShadowLooper.idleMainLooper();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Answers the dialog on screen: 确定 or 取消. */
+    public static void answerDialog(boolean positive) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(positive ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static Intent nextStartedActivity(Activity activity) {
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static SharedPreferences settings() {
+        return RuntimeEnvironment.getApplication()
+                .getSharedPreferences("setting", Context.MODE_PRIVATE);
+    }
+}
