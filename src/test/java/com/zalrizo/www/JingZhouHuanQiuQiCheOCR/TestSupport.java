@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -61,6 +62,26 @@ public final class TestSupport {
     public static void answerDialog(boolean positive) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(positive ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A scanner's broadcast: the action and the extra that carries the barcode. */
+    public static void scan(String action, String extra, String barcode) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra(extra, barcode));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the screen that the caller asked for with startActivityForResult. */
+    public static <T extends Activity> T openForResult(Activity caller, Class<T> screen) {
+        return Robolectric.buildActivity(screen,
+                Shadows.shadowOf(caller).peekNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the caller, as the system does. */
+    public static void returnResult(Activity caller, Activity finished) {
+        Intent started = Shadows.shadowOf(caller).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(caller).receiveResult(started, Shadows.shadowOf(finished).getResultCode(),
+                Shadows.shadowOf(finished).getResultIntent());
         ShadowLooper.idleMainLooper();
     }
 

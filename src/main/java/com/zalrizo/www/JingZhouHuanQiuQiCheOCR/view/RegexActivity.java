@@ -345,7 +345,7 @@ public class RegexActivity extends BaseActivity implements View.OnClickListener 
             // Checking Chinese replaces whatever class was built above with a negated class that
             // rejects ASCII letters, digits and a set of punctuation, and clears the other three
             // boxes on screen.
-            strCbRegex = "([^a-zA-Z0-9\\-|()[\\]/%'<>_?!=,*. ':~;#+\\\\]+$)";
+            strCbRegex = "(?=[^a-zA-Z0-9\\-|()\\[\\]/%'<>_?!=,*. ':~;#+\\\\]+$)";
             cbNumber.setChecked(false);
             cbUppercase.setChecked(false);
             cbLowercase.setChecked(false);

@@ -731,9 +731,11 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
             if (adapter3 != null) {
                 adapter3.notifyDataSetChanged();
             } else {
+                adapter3 = new TitleScanAdapter(this, list3);
                 lvTabs3.setAdapter(adapter3);
             }
         } else {
+            adapter3 = new TitleScanAdapter(this, list3);
             lvTabs3.setAdapter(adapter3);
         }
     }
@@ -753,9 +755,11 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
                     if (adapter4 != null) {
                         adapter4.notifyDataSetChanged();
                     } else {
+                        adapter4 = new ScanAdapter(Scan2Activity.this, list4);
                         lvTabs4.setAdapter(adapter4);
                     }
                 } else {
+                    adapter4 = new ScanAdapter(Scan2Activity.this, list4);
                     lvTabs4.setAdapter(adapter4);
                 }
             }
@@ -771,9 +775,11 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
             if (adapter4 != null) {
                 adapter4.notifyDataSetChanged();
             } else {
+                adapter4 = new ScanAdapter(this, list4);
                 lvTabs4.setAdapter(adapter4);
             }
         } else {
+            adapter4 = new ScanAdapter(this, list4);
             lvTabs4.setAdapter(adapter4);
         }
     }
