@@ -31,6 +31,9 @@ public class LitePal {
     /** Opens the database of this application from now on. */
     public static synchronized void initialize(Context applicationContext) {
         context = applicationContext.getApplicationContext();
+        if (helper != null) {
+            helper.close();
+        }
         helper = null;
         tables.clear();
     }

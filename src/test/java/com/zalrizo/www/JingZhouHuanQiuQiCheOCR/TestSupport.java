@@ -58,6 +58,15 @@ public final class TestSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits (ten seconds at most) for a toast that work on another thread shows. */
+    public static String awaitToast() throws InterruptedException {
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** Answers the dialog on screen: 确定 or 取消. */
     public static void answerDialog(boolean positive) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
