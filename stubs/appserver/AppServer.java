@@ -29,6 +29,7 @@ public class AppServer {
     private final File importFile;
     private final File updateFolder;
     private final List<JSONObject> received = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
 
     public AppServer(int port, File importFile, File updateFolder) throws IOException {
         this.importFile = importFile;
@@ -59,9 +60,18 @@ public class AppServer {
         return new ArrayList<>(received);
     }
 
+    /** The requests answered so far, as "METHOD path". */
+    public synchronized List<String> getRequests() {
+        return new ArrayList<>(requests);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
+        synchronized (this) {
+            requests.add(method + " " + path);
+        }
+        System.out.println(method + " " + path);
         try {
             if (path.equals("/api/data/getImportAll") && method.equals("GET")) {
                 JSONArray rows = new JSONArray();

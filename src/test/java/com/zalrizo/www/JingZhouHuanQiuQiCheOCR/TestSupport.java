@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 /** What the screen tests share: clicks, toasts, dialogs and the "setting" preferences. */
 public final class TestSupport {
@@ -58,12 +59,18 @@ public final class TestSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits (ten seconds at most) for a toast that work on another thread shows. */
-    public static String awaitToast() throws InterruptedException {
-        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+    /** Waits (ten seconds at most) for work on other threads to make the condition true. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        return condition.getAsBoolean();
+    }
+
+    /** Waits for a toast that work on another thread shows. */
+    public static String awaitToast() throws InterruptedException {
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 

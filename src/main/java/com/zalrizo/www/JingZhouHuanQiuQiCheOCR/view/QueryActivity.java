@@ -227,7 +227,8 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
                             @Override
                             public void run() {
                                 // The list and count are refreshed on the UI thread after saving,
-                                // so the screen matches the new table.
+                                // so the screen matches the new table, from its first page.
+                                offset = 0;
                                 showInitData();
                                 showCount();
                                 showShortToast(returnDatabean.getMessage());
