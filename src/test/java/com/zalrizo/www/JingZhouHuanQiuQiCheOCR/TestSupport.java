@@ -6,6 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+
+import zuo.biao.library.ui.EditTextInfoWindow;
 import java.util.function.BooleanSupplier;
 
 /** What the screen tests share: clicks, toasts, dialogs and the "setting" preferences. */
@@ -74,6 +80,14 @@ public final class TestSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Scrolls the list to its last row and lets it come to rest there, as a finger would. */
+    public static void scrollToBottom(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(list).getOnScrollListener()
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     /** Answers the dialog on screen: 确定 or 取消. */
     public static void answerDialog(boolean positive) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -99,6 +113,15 @@ public final class TestSupport {
         Shadows.shadowOf(caller).receiveResult(started, Shadows.shadowOf(finished).getResultCode(),
                 Shadows.shadowOf(finished).getResultIntent());
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Types the text into the edit window that the caller opened, confirms it and returns. */
+    public static void answerEditWindow(Activity caller, String text) {
+        EditTextInfoWindow window = openForResult(caller, EditTextInfoWindow.class);
+        ViewGroup form = (ViewGroup) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(text);
+        form.getChildAt(2).performClick();
+        returnResult(caller, window);
     }
 
     public static Intent nextStartedActivity(Activity activity) {

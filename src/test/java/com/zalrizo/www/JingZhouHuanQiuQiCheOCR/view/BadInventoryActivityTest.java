@@ -2,6 +2,7 @@ package com.zalrizo.www.JingZhouHuanQiuQiCheOCR.view;
 
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.click;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.scan;
+import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.scrollToBottom;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.text;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.toast;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.type;
@@ -53,5 +54,17 @@ public class BadInventoryActivityTest {
         assertEquals("当前条码已扫描过", toast());
         assertEquals(2, LitePal.count(BadInventorybean.class));
         assertEquals("条码总数:2", text(again, R.id.textView));
+    }
+
+    @Test
+    public void theListPagesAtTheBottom() {
+        BadInventoryActivity activity = Robolectric.buildActivity(BadInventoryActivity.class).setup().visible().get();
+        for (int i = 0; i < 25; i++) {
+            scan(ACTION_DD, "scannerdata", "P" + i);
+        }
+        ListView list = activity.findViewById(R.id.lvListView);
+        assertEquals(20, list.getAdapter().getCount());
+        scrollToBottom(list);
+        assertEquals(25, list.getAdapter().getCount());
     }
 }

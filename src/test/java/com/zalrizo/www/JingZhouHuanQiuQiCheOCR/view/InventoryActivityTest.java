@@ -3,6 +3,7 @@ package com.zalrizo.www.JingZhouHuanQiuQiCheOCR.view;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.answerDialog;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.click;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.scan;
+import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.scrollToBottom;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.settings;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.text;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.toast;
@@ -85,5 +86,19 @@ public class InventoryActivityTest {
         click(activity, R.id.btnAddInventory);
         assertEquals("当前PanelID已扫描过", toast());
         assertEquals(1, LitePal.count(Inventorybean.class));
+    }
+
+    @Test
+    public void theListPagesAtTheBottom() {
+        InventoryActivity activity = Robolectric.buildActivity(InventoryActivity.class).setup().visible().get();
+        type(activity, R.id.etZHBarcode, "ZH01");
+        activity.findViewById(R.id.etBarcode).requestFocus();
+        for (int i = 0; i < 25; i++) {
+            scan(ACTION, EXTRA, "P" + i);
+        }
+        ListView list = activity.findViewById(R.id.lvListView);
+        assertEquals(20, list.getAdapter().getCount());
+        scrollToBottom(list);
+        assertEquals(25, list.getAdapter().getCount());
     }
 }

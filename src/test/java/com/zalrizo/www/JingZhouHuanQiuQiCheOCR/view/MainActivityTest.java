@@ -1,13 +1,12 @@
 package com.zalrizo.www.JingZhouHuanQiuQiCheOCR.view;
 
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.answerDialog;
+import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.answerEditWindow;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.awaitToast;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.click;
-import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.openForResult;
-import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.returnResult;
+import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.nextStartedActivity;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.scan;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.toast;
-import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.nextStartedActivity;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,9 +17,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
+import com.zalrizo.www.JingZhouHuanQiuQiCheOCR.R;
 import com.zalrizo.www.JingZhouHuanQiuQiCheOCR.bean.BadInventorybean;
 import com.zalrizo.www.JingZhouHuanQiuQiCheOCR.bean.Importbean;
 import com.zalrizo.www.JingZhouHuanQiuQiCheOCR.bean.Scanbean;
@@ -30,18 +28,13 @@ import java.io.File;
 import jxl.Sheet;
 import jxl.Workbook;
 
-import org.litepal.LitePal;
-import org.robolectric.shadows.ShadowToast;
-
-import zuo.biao.library.ui.EditTextInfoWindow;
-
-import com.zalrizo.www.JingZhouHuanQiuQiCheOCR.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -153,11 +146,7 @@ public class MainActivityTest {
     private void clearWithPassword(MainActivity activity, String password) {
         click(activity, R.id.llMainActivityDelete);
         answerDialog(true);
-        EditTextInfoWindow window = openForResult(activity, EditTextInfoWindow.class);
-        ViewGroup form = (ViewGroup) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(password);
-        form.getChildAt(2).performClick();
-        returnResult(activity, window);
+        answerEditWindow(activity, password);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.click;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.openForResult;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.returnResult;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.scan;
+import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.scrollToBottom;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.settings;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.text;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.toast;
@@ -25,10 +26,8 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import android.widget.AbsListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
@@ -135,9 +134,7 @@ public class ScanActivityTest {
         }
         ListView list = activity.findViewById(R.id.lvTabs4);
         assertEquals(20, list.getAdapter().getCount());
-        list.setSelection(19);
-        ShadowLooper.idleMainLooper();
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToBottom(list);
         assertEquals(25, list.getAdapter().getCount());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);

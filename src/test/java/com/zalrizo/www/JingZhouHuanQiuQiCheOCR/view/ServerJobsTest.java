@@ -1,13 +1,13 @@
 package com.zalrizo.www.JingZhouHuanQiuQiCheOCR.view;
 
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.answerDialog;
+import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.answerEditWindow;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.await;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.awaitToast;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.click;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.nextStartedActivity;
-import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.openForResult;
-import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.returnResult;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.scan;
+import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.scrollToBottom;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.settings;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.text;
 import static com.zalrizo.www.JingZhouHuanQiuQiCheOCR.TestSupport.toast;
@@ -20,9 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -49,7 +46,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import zuo.biao.library.ui.EditTextInfoWindow;
 import zuo.biao.library.ui.WebViewActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,11 +69,7 @@ public class ServerJobsTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         for (String address : new String[]{"127.0.0.1:" + port, "127.0.0.1:" + ServerSupport.freePort()}) {
             click(activity, R.id.tvLoginActivitySetting);
-            EditTextInfoWindow window = openForResult(activity, EditTextInfoWindow.class);
-            ViewGroup form = (ViewGroup) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
-            ((EditText) form.getChildAt(0)).setText(address);
-            form.getChildAt(2).performClick();
-            returnResult(activity, window);
+            answerEditWindow(activity, address);
             assertEquals(address, settings().getString("httpName", null));
         }
         assertEquals(List.of("POST /api/Test/Test"), server.getRequests());
@@ -152,10 +144,7 @@ public class ServerJobsTest {
         ListView list = activity.findViewById(R.id.lvListView);
         assertEquals("25", text(activity, R.id.tvAlreadyCount));
         assertEquals(20, list.getAdapter().getCount());
-        list.setSelection(19);
-        ShadowLooper.idleMainLooper();
-        shadowOf(list).getOnScrollListener()
-                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToBottom(list);
         assertEquals(25, list.getAdapter().getCount());
 
         ServerSupport.pointAt(ServerSupport.freePort());

@@ -55,10 +55,12 @@ public class SettingActivityTest {
                 {R.id.etSettingActivityName, R.id.btnSettingActivityNameSave}};
         String[] refusals = {"请输入服务器IP", "请输入服务器端口号", "请输入导出文件名称"};
         String[] values = {"127.0.0.1", "8080", "仓库A"};
+        String[] keys = {"ServerIP", "ServerPort", "ExportName"};
         for (int i = 0; i < fields.length; i++) {
             type(activity, fields[i][0], "");
             click(activity, fields[i][1]);
             assertEquals(refusals[i], toast());
+            assertFalse(keys[i], settings().contains(keys[i]));
             type(activity, fields[i][0], values[i]);
             click(activity, fields[i][1]);
             assertEquals("保存成功", toast());
