@@ -65,7 +65,7 @@ public class ServerJobsTest {
     @Test
     public void loginScreenSavesTheAddressAndTestsIt() throws Exception {
         int port = ServerSupport.freePort();
-        server = ServerSupport.start(port, null);
+        server = ServerSupport.start(port, Files.createTempDirectory("updates").toFile());
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         for (String address : new String[]{"127.0.0.1:" + port, "127.0.0.1:" + ServerSupport.freePort()}) {
             click(activity, R.id.tvLoginActivitySetting);
