@@ -35,6 +35,7 @@ public class BadInventoryActivityTest {
         click(activity, R.id.btnAddInventory);
         Thread.sleep(2);
         scan(ACTION_DD, "scannerdata", "D2");
+        Thread.sleep(2);
         scan(ACTION_DD, "scannerdata", "D1");
         assertEquals("a repeat is kept while Regular is off", 3, LitePal.count(BadInventorybean.class));
         assertEquals("条码总数:3", text(activity, R.id.textView));
