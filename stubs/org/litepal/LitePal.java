@@ -27,6 +27,16 @@ public class LitePal {
     private static Context context;
     private static SQLiteOpenHelper helper;
     private static final Set<String> tables = new HashSet<>();
+    private static final Field ID_FIELD;
+
+    static {
+        try {
+            ID_FIELD = LitePalSupport.class.getDeclaredField("baseObjId");
+            ID_FIELD.setAccessible(true);
+        } catch (NoSuchFieldException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
 
     /** Opens the database of this application from now on. */
     public static synchronized void initialize(Context applicationContext) {
@@ -113,35 +123,32 @@ public class LitePal {
                     values.put(field.getName(), value.toString());
                 }
             }
-            Field idField = LitePalSupport.class.getDeclaredField("baseObjId");
-            idField.setAccessible(true);
-            long id = idField.getLong(model);
+            long id = ID_FIELD.getLong(model);
             SQLiteDatabase db = getDatabase();
             if (id > 0 && db.update(table, values, "id = ?", new String[]{String.valueOf(id)}) > 0) {
                 return true;
             }
             id = db.insert(table, null, values);
-            idField.setLong(model, id);
+            ID_FIELD.setLong(model, id);
             return id > 0;
-        } catch (ReflectiveOperationException e) {
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
     }
 
     static <T> List<T> find(FluentQuery query, Class<T> modelClass) {
         List<T> list = new ArrayList<>();
+        List<Field> fields = fields(modelClass);
         try (Cursor cursor = query(query, modelClass, "*")) {
             while (cursor.moveToNext()) {
                 T model = modelClass.getDeclaredConstructor().newInstance();
-                for (Field field : fields(modelClass)) {
+                for (Field field : fields) {
                     int index = cursor.getColumnIndex(field.getName());
                     if (index >= 0 && !cursor.isNull(index)) {
                         field.set(model, value(field.getType(), cursor, index));
                     }
                 }
-                Field idField = LitePalSupport.class.getDeclaredField("baseObjId");
-                idField.setAccessible(true);
-                idField.setLong(model, cursor.getLong(cursor.getColumnIndexOrThrow("id")));
+                ID_FIELD.setLong(model, cursor.getLong(cursor.getColumnIndexOrThrow("id")));
                 list.add(model);
             }
         } catch (ReflectiveOperationException e) {
