@@ -145,13 +145,10 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
      * 显示列表数据
      */
     private void showInitData() {
-        // Reads from the current offset, not from 0. With no rows, the previous adapter, or none,
-        // stays in place.
+        // Reads from the current offset, not from 0. The list shows the rows found, or none.
         list = LitePal.limit(limit).offset(offset).find(Importbean.class);
-        if (list.size() > 0) {
-            adapter = new QueryAdapter(this, list);
-            lvListView.setAdapter(adapter);
-        }
+        adapter = new QueryAdapter(this, list);
+        lvListView.setAdapter(adapter);
     }
 
     /**

@@ -219,7 +219,7 @@ public class RegexActivity extends BaseActivity implements View.OnClickListener 
 
     private String saveData() {
         // The result is "^(" + pieces + ")$", with the pieces joined in a fixed order: character
-        // class, start, end, not-start, not-end, contains, not-contains, length, position. Field
+        // class, start, end, not-start, not-end, contains, not-contains, position, length. Field
         // text is inserted without escaping, so regex metacharacters typed by the user act as
         // regex syntax.
         String regex = "", regexStart = "^(", regexEnd = ")$";  //正则表达式规则
@@ -318,10 +318,10 @@ public class RegexActivity extends BaseActivity implements View.OnClickListener 
         String SpecificCharacters = StringUtil.get(etSpecificCharacters);
         String SpecificCharactersPosition = StringUtil.get(etSpecificCharactersPosition);
         String SpecificCharactersRegex = "";
-        // Added only when both fields are set. Position 3 with "AB" gives "((?<=^(.){3})(AB).*)",
-        // i.e. AB right after the first three characters.
+        // Added only when both fields are set. Position 3 with "AB" gives "(?=^(.){3}(AB).*)",
+        // i.e. AB right after the first three characters, tested from the start like the others.
         if (!StringUtil.isEmpty(SpecificCharacters) && !StringUtil.isEmpty(SpecificCharactersPosition)) {
-            SpecificCharactersRegex += "((?<=^(.){" + SpecificCharactersPosition + "})(" + SpecificCharacters + ").*)";//指定位置指定字符正则表达式
+            SpecificCharactersRegex += "(?=^(.){" + SpecificCharactersPosition + "}(" + SpecificCharacters + ").*)";//指定位置指定字符正则表达式
         }
         // Ranges are appended in the order number, lowercase, uppercase; number plus uppercase
         // gives "(?=[0-9A-Z]+$)", so the whole input may hold only those characters.
@@ -352,7 +352,7 @@ public class RegexActivity extends BaseActivity implements View.OnClickListener 
         }
 
         regex += (strCbRegex + SpecificCharactersStartRegex + SpecificCharactersEndRegex + NoSpecificCharactersStartRegex
-                + NoSpecificCharactersEndRegex + InSpecificCharactersRegex + NotSpecificCharactersRegex + strLenghtRegex + SpecificCharactersRegex);
+                + NoSpecificCharactersEndRegex + InSpecificCharactersRegex + NotSpecificCharactersRegex + SpecificCharactersRegex + strLenghtRegex);
 
         regex = regex + regexEnd;
 

@@ -688,6 +688,8 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
                             runOnUiThread(new Runnable() {  //这是更新UI线程的代码块
                                 @Override
                                 public void run() {
+                                    getdata2();
+                                    getCount();
                                     String message = "<font color='#008000'>" + returnDatabean.getMessage() + "</font>";
                                     message = message + "<br><font color='#008000'>" + TimeUtil.getSimpleDateFormat(new Date(), "yyyy-MM-dd HH:mm:ss") + "</font>";
                                     etMessage.setText(Html.fromHtml(message));

@@ -88,11 +88,18 @@ public class RegexActivityTest {
     }
 
     @Test
-    public void containsAndPositionRules() {
+    public void containsRules() {
         check(build(R.id.etInSpecificCharacters, "K;M", R.id.etNotSpecificCharacters, "Q"),
                 new String[]{"MxK", "KM"}, new String[]{"Kx", "KMQ"});
-        check(build(R.id.etSpecificCharactersPosition, "2", R.id.etSpecificCharacters, "AB"),
-                new String[]{"xxAB", "12AB34"}, new String[]{"xAB", "ABxx"});
+    }
+
+    @Test
+    public void thePositionRuleAndTheLengthRuleBothHoldForTheWholeBarcode() {
+        check(build(R.id.etSpecificCharactersPosition, "2", R.id.etSpecificCharacters, "AB",
+                        R.id.etStrLenghtStart, "8", R.id.etStrLenghtEnd, "10"),
+                new String[]{"xxAB1234", "12AB567890"}, new String[]{"xAB12345", "ABxx1234", "xxAB12", "xxAB5678901"});
+        check(build(R.id.etSpecificCharactersPosition, "0", R.id.etSpecificCharacters, "Q"),
+                new String[]{"Q123"}, new String[]{"1Q23"});
     }
 
     @Test

@@ -46,7 +46,7 @@ public class Scan2ActivityTest {
     }
 
     @Test
-    public void scansAreCheckedSavedListedDeletedAndUploaded() throws Exception {
+    public void scansAreCheckedSavedListedAndDeleted() throws Exception {
         AppServer server = ServerSupport.startForApp("S1", "S2", "S3");
         try {
             ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
@@ -88,17 +88,32 @@ public class Scan2ActivityTest {
             assertEquals(1, rows.getAdapter().getCount());
             assertEquals("1", text(activity, R.id.tvAlreadyCount));
 
-            click(activity, R.id.btnSubmitData);
-            answerDialog(true);
-            assertTrue(await(() -> "上传成功，共接收1条".equals(toastOrEmpty())));
-            assertEquals("S1", server.getReceived().get(0).getString("barcode"));
-            assertEquals("uploaded rows are removed", 0, LitePal.count(Scanbean.class));
-
-            scan(SCANNER[0], SCANNER[1], "S3");
             click(activity, R.id.btnClearData);
             answerDialog(true);
             assertEquals("删除成功", toast());
             assertEquals(0, LitePal.count(Scanbean.class));
+            assertEquals(0, rows.getAdapter().getCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anUploadEmptiesTheCountAndTheDetailTab() throws Exception {
+        AppServer server = ServerSupport.startForApp();
+        try {
+            Scan2Activity activity = Robolectric.buildActivity(Scan2Activity.class).setup().visible().get();
+            scan(SCANNER[0], SCANNER[1], "S1");
+            ((TabHost) activity.findViewById(R.id.tabhost)).setCurrentTab(1);
+            ListView rows = activity.findViewById(R.id.lvTabs4);
+            assertEquals(1, rows.getAdapter().getCount());
+
+            click(activity, R.id.btnSubmitData);
+            answerDialog(true);
+            assertTrue(await(() -> "上传成功，共接收1条".equals(toastOrEmpty())));
+            assertEquals("S1", server.getReceived().get(0).getString("barcode"));
+            assertEquals(0, LitePal.count(Scanbean.class));
+            assertEquals("0", text(activity, R.id.tvAlreadyCount));
             assertEquals(0, rows.getAdapter().getCount());
         } finally {
             server.stop();

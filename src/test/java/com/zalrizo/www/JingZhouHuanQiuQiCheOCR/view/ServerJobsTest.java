@@ -162,6 +162,22 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void anEmptyTableFromTheServerEmptiesTheList() throws Exception {
+        Importbean old = new Importbean();
+        old.setSN("OLD");
+        old.save();
+        QueryActivity activity = Robolectric.buildActivity(QueryActivity.class).setup().visible().get();
+        ListView list = activity.findViewById(R.id.lvListView);
+        assertEquals(1, list.getAdapter().getCount());
+
+        server = ServerSupport.startForApp();
+        click(activity, R.id.btnSubmitData);
+        assertEquals("获取成功，共0条", awaitToast());
+        assertEquals("0", text(activity, R.id.tvAlreadyCount));
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
     public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
         File updates = Files.createTempDirectory("updates").toFile();
         byte[] apk = {1, 2, 3, 4};
