@@ -168,8 +168,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 
     //滑动到底部加载更多
     private void showListViewData() {
-        // If no page has loaded yet, there may be no adapter to notify, so it falls back to a full
-        // initial load.
+        // If no rows have loaded yet, it falls back to a full load at the current offset.
         if (list.size() > 0) {
             List<Importbean> inventorybeanList =
                     LitePal.limit(limit).offset(offset).find(Importbean.class);
