@@ -114,6 +114,12 @@ public class BadInventoryActivity extends BaseActivity implements View.OnClickLi
 
     //暂停时将自己的广播接收器移除，避免在其他页面时也被调用。
     @Override
+    protected void onDestroy() {
+        pool.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         // Every receiver registered in onResume is unregistered here. The two sets must match,
         // because unregistering a receiver that was never registered throws
@@ -335,9 +341,10 @@ public class BadInventoryActivity extends BaseActivity implements View.OnClickLi
 
     private void deleteOneLine() {
         // Deletes by scantime, a 17-digit millisecond stamp, so every row sharing that stamp is
-        // removed. The list is refreshed only when something was deleted.
+        // removed. The list is refreshed, from its first page, only when something was deleted.
         int num = LitePal.deleteAll(BadInventorybean.class, "scantime=?", list.get(positions).getScantime());
         if (num > 0) {
+            offset = 0;
             showData();
         }
     }

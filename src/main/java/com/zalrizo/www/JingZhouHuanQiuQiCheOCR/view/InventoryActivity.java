@@ -144,6 +144,12 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
 
     // 广播解除
     @Override
+    protected void onDestroy() {
+        pool.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (mScannerReceiver != null) {
@@ -328,6 +334,7 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
     private void deleteOneLine(){
         int num = LitePal.deleteAll(Inventorybean.class, "scantime=?", list.get(positions).getScantime());
         if(num>0){
+            offset = 0;
             showData();
         }
     }

@@ -379,9 +379,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     dir.mkdirs();
                 }
                 // The leading slash is needed because the storage path has no trailing separator.
-                // The timestamp has one-second resolution, so two exports in the same second use
-                // the same path, and FileOutputStream replaces the earlier file.
-                String fileName = "/导出" + TimeUtil.getSimpleDateFormat(new Date(),"yyyyMMddHHmmss")+ ".xls";
+                // A remembered export name stands in place of 导出. The timestamp has one-second
+                // resolution, so two exports in the same second use the same path, and
+                // FileOutputStream replaces the earlier file.
+                boolean isRemember = new SharedPreferencesUtils(this, "setting").getBoolean("isRememberExportName", false);
+                String fileName = "/" + (isRemember ? exportName : "导出") + TimeUtil.getSimpleDateFormat(new Date(),"yyyyMMddHHmmss")+ ".xls";
                 String usersFilePath = filePath+fileName;
                 ExcelManager excelManager = new ExcelManager();
                 OutputStream excelStream = new FileOutputStream(usersFilePath);
@@ -551,6 +553,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 } else {//连接失败
                     dismissProgressDialog();
+                    response.close();
                     intent = WebViewActivity.createIntent(context, "连接失败", response.toString());
                     toActivity(intent);
                 }

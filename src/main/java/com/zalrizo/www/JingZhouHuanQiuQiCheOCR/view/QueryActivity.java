@@ -240,6 +240,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } else {//连接失败
                     dismissProgressDialog();
+                    response.close();
                     intent = WebViewActivity.createIntent(context, "连接失败", response.toString());
                     toActivity(intent);
                 }

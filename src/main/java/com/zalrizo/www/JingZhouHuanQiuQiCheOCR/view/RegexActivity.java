@@ -310,9 +310,9 @@ public class RegexActivity extends BaseActivity implements View.OnClickListener 
         String strLenghtRegex = "";
         String strLenghtStart = StringUtil.get(etStrLenghtStart);
         String strLenghtEnd = StringUtil.get(etStrLenghtEnd);
-        // The bounds go in as typed; with the defaults from getRegexData, 1 and 256, this is
-        // "(.{1,256})".
-        strLenghtRegex = "(.{" + strLenghtStart + "," + strLenghtEnd + "})";//字符串长度正则表达式
+        // The bounds go in as typed, but an empty minimum is 1, the default that getRegexData
+        // shows; with the defaults, 1 and 256, this is "(.{1,256})".
+        strLenghtRegex = "(.{" + (StringUtil.isEmpty(strLenghtStart) ? "1" : strLenghtStart) + "," + strLenghtEnd + "})";//字符串长度正则表达式
 
         //设置允许文本输入的某个位置的指定字符；
         String SpecificCharacters = StringUtil.get(etSpecificCharacters);

@@ -218,6 +218,12 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
 
 
     @Override
+    protected void onDestroy() {
+        pool.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (mScannerReceiver != null)
@@ -644,6 +650,7 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
                         }
                     } else {
                         dismissProgressDialog();
+                        response.close();
                         intent = WebViewActivity.createIntent(context, "连接失败", response.toString());
                         toActivity(intent);
                     }
@@ -684,7 +691,9 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
                         String strResponse = response.body().string();
                         ReturnDatabean2 returnDatabean = JSON.parseObject(strResponse, ReturnDatabean2.class);
                         if (returnDatabean.getCode() == 0) {
-                            LitePal.deleteAll(Scanbean.class);
+                            for (Scanbean scanbean : list) {
+                                LitePal.deleteAll(Scanbean.class, "oid=?", scanbean.getOid());
+                            }
                             runOnUiThread(new Runnable() {  //这是更新UI线程的代码块
                                 @Override
                                 public void run() {
@@ -711,6 +720,7 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
                         }
                     } else {
                         dismissProgressDialog();
+                        response.close();
                         intent = WebViewActivity.createIntent(context, "连接失败", response.toString());
                         toActivity(intent);
                     }

@@ -384,6 +384,7 @@ public class ScanActivity extends BaseActivity  implements TextToSpeech.OnInitLi
 			tts.stop();
 			tts.shutdown();
 		}
+		pool.release();
 		super.onDestroy();
 	}
 
@@ -754,6 +755,7 @@ public class ScanActivity extends BaseActivity  implements TextToSpeech.OnInitLi
 						}
 					} else {
 						dismissProgressDialog();
+						response.close();
 						intent = WebViewActivity.createIntent(context, "连接失败",  response.toString() );
 						toActivity(intent);
 
@@ -829,6 +831,7 @@ public class ScanActivity extends BaseActivity  implements TextToSpeech.OnInitLi
 						}
 					} else {
 						dismissProgressDialog();
+						response.close();
 						intent = WebViewActivity.createIntent(context, "连接失败",  response.toString() );
 						toActivity(intent);
 

@@ -67,5 +67,7 @@ public class BadInventoryActivityTest {
         assertEquals(20, list.getAdapter().getCount());
         scrollToBottom(list);
         assertEquals(25, list.getAdapter().getCount());
+        InventoryActivityTest.deleteRow(list, 24);
+        assertEquals("a delete shows the first page again", 20, list.getAdapter().getCount());
     }
 }

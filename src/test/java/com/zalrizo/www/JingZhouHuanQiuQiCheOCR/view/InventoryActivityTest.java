@@ -100,5 +100,7 @@ public class InventoryActivityTest {
         assertEquals(20, list.getAdapter().getCount());
         scrollToBottom(list);
         assertEquals(25, list.getAdapter().getCount());
+        deleteRow(list, 24);
+        assertEquals("a delete shows the first page again", 20, list.getAdapter().getCount());
     }
 }

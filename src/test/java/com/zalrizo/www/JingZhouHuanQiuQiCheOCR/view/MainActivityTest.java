@@ -60,7 +60,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backFromSettingsReloadsTheExportName() {
+    public void backFromSettingsReloadsTheExportNameThatTheExportUses() throws Exception {
         MainActivity activity = open();
         assertEquals("12345", activity.exportName);
         click(activity, R.id.llMainActivitySetting);
@@ -77,6 +77,14 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(forResult.intent, shadowOf(setting).getResultCode(),
                 shadowOf(setting).getResultIntent());
         assertEquals("仓库A", activity.exportName);
+
+        Scanbean scanbean = new Scanbean();
+        scanbean.setBarcode("G1");
+        scanbean.save();
+        ShadowToast.reset();
+        click(activity, R.id.llMainActivityGoodExport);
+        assertTrue(awaitToast().startsWith("导出成功"));
+        assertEquals("the export file takes the saved name", "G1", exported("仓库A")[1][0]);
     }
 
     /** The cells of the one .xls file in the storage root whose name starts with the prefix. */

@@ -85,6 +85,8 @@ public class RegexActivityTest {
                 new String[]{"A19", "B0008"}, new String[]{"C19", "A17", "A9", "A00009"});
         check(build(R.id.etNoSpecificCharactersStart, "X", R.id.etNoSpecificCharactersEnd, "Z"),
                 new String[]{"AZ1"}, new String[]{"XA1", "A1Z"});
+        check(build(R.id.etStrLenghtStart, "", R.id.etStrLenghtEnd, "4"),
+                new String[]{"A", "ABCD"}, new String[]{"ABCDE"});
     }
 
     @Test

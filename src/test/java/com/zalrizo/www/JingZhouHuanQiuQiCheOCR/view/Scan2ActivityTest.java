@@ -99,7 +99,7 @@ public class Scan2ActivityTest {
     }
 
     @Test
-    public void anUploadEmptiesTheCountAndTheDetailTab() throws Exception {
+    public void anUploadDeletesWhatItSentAndRefreshesTheCountAndTheDetailTab() throws Exception {
         AppServer server = ServerSupport.startForApp();
         try {
             Scan2Activity activity = Robolectric.buildActivity(Scan2Activity.class).setup().visible().get();
@@ -115,6 +115,15 @@ public class Scan2ActivityTest {
             assertEquals(0, LitePal.count(Scanbean.class));
             assertEquals("0", text(activity, R.id.tvAlreadyCount));
             assertEquals(0, rows.getAdapter().getCount());
+
+            synchronized (server) {
+                scan(SCANNER[0], SCANNER[1], "S2");
+                click(activity, R.id.btnSubmitData);
+                answerDialog(true);
+                scan(SCANNER[0], SCANNER[1], "S3");
+            }
+            assertTrue(await(() -> LitePal.where("barcode=?", "S2").count(Scanbean.class) == 0));
+            assertEquals("a scan made during the upload is kept", 1, LitePal.where("barcode=?", "S3").count(Scanbean.class));
         } finally {
             server.stop();
         }
