@@ -234,12 +234,12 @@ public class BadInventoryActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        textView = (TextView) findViewById(R.id.textView);
-        tvBarcode = (TextView) findViewById(R.id.tvBarcode);
-        etBarcode = (EditText) findViewById(R.id.etBarcode);
-        lvListViewTitle = (ListView) findViewById(R.id.lvListViewTitle);
-        lvListView = (ListView) findViewById(R.id.lvListView);
-        btnAddInventory = (Button) findViewById(R.id.btnAddInventory);
+        textView = findViewById(R.id.textView);
+        tvBarcode = findViewById(R.id.tvBarcode);
+        etBarcode = findViewById(R.id.etBarcode);
+        lvListViewTitle = findViewById(R.id.lvListViewTitle);
+        lvListView = findViewById(R.id.lvListView);
+        btnAddInventory = findViewById(R.id.btnAddInventory);
     }
 
     @Override

@@ -167,44 +167,44 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void initView() {//必须调用
         Typeface iconfont = Typeface.createFromAsset(getAssets(), "iconfont.ttf");
 
-        textView = (TextView) findViewById(R.id.textView);
+        textView = findViewById(R.id.textView);
 
         /***************************数据清空************************************/
         //清空
-        tvIocnMainActivityDelete = (TextView) findViewById(R.id.tvIocnMainActivityDelete);
-        tvMainActivityDelete = (TextView) findViewById(R.id.tvMainActivityDelete);
-        llMainActivityDelete = (LinearLayout) findViewById(R.id.llMainActivityDelete);
+        tvIocnMainActivityDelete = findViewById(R.id.tvIocnMainActivityDelete);
+        tvMainActivityDelete = findViewById(R.id.tvMainActivityDelete);
+        llMainActivityDelete = findViewById(R.id.llMainActivityDelete);
         tvIocnMainActivityDelete.setTypeface(iconfont);//设置图标
         /***************************设置************************************/
         //设置
-        tvIocnMainActivitySetting = (TextView) findViewById(R.id.tvIocnMainActivitySetting);
-        tvMainActivitySetting = (TextView) findViewById(R.id.tvMainActivitySetting);
-        llMainActivitySetting = (LinearLayout) findViewById(R.id.llMainActivitySetting);
+        tvIocnMainActivitySetting = findViewById(R.id.tvIocnMainActivitySetting);
+        tvMainActivitySetting = findViewById(R.id.tvMainActivitySetting);
+        llMainActivitySetting = findViewById(R.id.llMainActivitySetting);
         tvIocnMainActivitySetting.setTypeface(iconfont);//设置图标
         /***************************良品采集************************************/
         //良品采集
-        tvIocnMainActivityGoodInventory = (TextView) findViewById(R.id.tvIocnMainActivityGoodInventory);
+        tvIocnMainActivityGoodInventory = findViewById(R.id.tvIocnMainActivityGoodInventory);
         tvIocnMainActivityGoodInventory.setTypeface(iconfont);//设置图标
-        tvMainActivityGoodInventory = (TextView) findViewById(R.id.tvMainActivityGoodInventory);
-        llMainActivityGoodInventory = (LinearLayout) findViewById(R.id.llMainActivityGoodInventory);
+        tvMainActivityGoodInventory = findViewById(R.id.tvMainActivityGoodInventory);
+        llMainActivityGoodInventory = findViewById(R.id.llMainActivityGoodInventory);
         /***************************不良品采集************************************/
         //不良品采集
-        tvIocnMainActivityBadInventory = (TextView) findViewById(R.id.tvIocnMainActivityBadInventory);
+        tvIocnMainActivityBadInventory = findViewById(R.id.tvIocnMainActivityBadInventory);
         tvIocnMainActivityBadInventory.setTypeface(iconfont);//设置图标
-        tvMainActivityBadInventory = (TextView) findViewById(R.id.tvMainActivityBadInventory);
-        llMainActivityBadInventory = (LinearLayout) findViewById(R.id.llMainActivityBadInventory);
+        tvMainActivityBadInventory = findViewById(R.id.tvMainActivityBadInventory);
+        llMainActivityBadInventory = findViewById(R.id.llMainActivityBadInventory);
         /***************************良品导出************************************/
         //良品导出
-        tvIocnMainActivityGoodExport = (TextView) findViewById(R.id.tvIocnMainActivityGoodExport);
+        tvIocnMainActivityGoodExport = findViewById(R.id.tvIocnMainActivityGoodExport);
         tvIocnMainActivityGoodExport.setTypeface(iconfont);//设置图标
-        tvMainActivityGoodExport = (TextView) findViewById(R.id.tvMainActivityGoodExport);
-        llMainActivityGoodExport = (LinearLayout) findViewById(R.id.llMainActivityGoodExport);
+        tvMainActivityGoodExport = findViewById(R.id.tvMainActivityGoodExport);
+        llMainActivityGoodExport = findViewById(R.id.llMainActivityGoodExport);
         /***************************不良品导出************************************/
         //不良品导出
-        tvIocnMainActivityBadExport = (TextView) findViewById(R.id.tvIocnMainActivityBadExport);
+        tvIocnMainActivityBadExport = findViewById(R.id.tvIocnMainActivityBadExport);
         tvIocnMainActivityBadExport.setTypeface(iconfont);//设置图标
-        tvMainActivityBadExport = (TextView) findViewById(R.id.tvMainActivityBadExport);
-        llMainActivityBadExport = (LinearLayout) findViewById(R.id.llMainActivityBadExport);
+        tvMainActivityBadExport = findViewById(R.id.tvMainActivityBadExport);
+        llMainActivityBadExport = findViewById(R.id.llMainActivityBadExport);
     }
 
     @Override

@@ -82,14 +82,14 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initView() {//必须调用
-        textView = (TextView) findViewById(R.id.textView);
+        textView = findViewById(R.id.textView);
         /******************列表布局**************************/
-        lvListViewTitle = (ListView) findViewById(R.id.lvListViewTitle);
-        lvListView = (ListView) findViewById(R.id.lvListView);
+        lvListViewTitle = findViewById(R.id.lvListViewTitle);
+        lvListView = findViewById(R.id.lvListView);
         /******************数量统计*************************/
-        tvAlreadyCount = (TextView) findViewById(R.id.tvAlreadyCount);
+        tvAlreadyCount = findViewById(R.id.tvAlreadyCount);
         /******************提交数据*************************/
-        btnSubmitData = (Button) findViewById(R.id.btnSubmitData);
+        btnSubmitData = findViewById(R.id.btnSubmitData);
     }
 
     @Override

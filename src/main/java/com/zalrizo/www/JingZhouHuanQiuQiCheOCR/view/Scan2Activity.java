@@ -300,24 +300,24 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void initView() {//必须调用
-        textView = (TextView) findViewById(R.id.textView);
-        tabs = (TabWidget) findViewById(android.R.id.tabs);
-        etLabelName = (EditText) findViewById(R.id.etLabelName);
-        btnSearchLabelName = (Button) findViewById(R.id.btnSearchLabelName);
-        tvMessage = (TextView) findViewById(R.id.tvMessage);
-        etMessage = (TextView) findViewById(R.id.etMessage);
-        tvAlreadyCount = (TextView) findViewById(R.id.tvAlreadyCount);
-        btnConnect = (Button) findViewById(R.id.btnConnect);
-        btnDisConnect = (Button) findViewById(R.id.btnDisConnect);
-        tab1 = (LinearLayout) findViewById(R.id.tab1);
-        lvTabs3 = (ListView) findViewById(R.id.lvTabs3);
-        lvTabs4 = (ListView) findViewById(R.id.lvTabs4);
-        btnClearData = (Button) findViewById(R.id.btnClearData);
-        btnSaveData = (Button) findViewById(R.id.btnSaveData);
-        btnSubmitData = (Button) findViewById(R.id.btnSubmitData);
-        tab2 = (LinearLayout) findViewById(R.id.tab2);
-        tabcontent = (FrameLayout) findViewById(android.R.id.tabcontent);
-        tabhost = (TabHost) findViewById(R.id.tabhost);
+        textView = findViewById(R.id.textView);
+        tabs = findViewById(android.R.id.tabs);
+        etLabelName = findViewById(R.id.etLabelName);
+        btnSearchLabelName = findViewById(R.id.btnSearchLabelName);
+        tvMessage = findViewById(R.id.tvMessage);
+        etMessage = findViewById(R.id.etMessage);
+        tvAlreadyCount = findViewById(R.id.tvAlreadyCount);
+        btnConnect = findViewById(R.id.btnConnect);
+        btnDisConnect = findViewById(R.id.btnDisConnect);
+        tab1 = findViewById(R.id.tab1);
+        lvTabs3 = findViewById(R.id.lvTabs3);
+        lvTabs4 = findViewById(R.id.lvTabs4);
+        btnClearData = findViewById(R.id.btnClearData);
+        btnSaveData = findViewById(R.id.btnSaveData);
+        btnSubmitData = findViewById(R.id.btnSubmitData);
+        tab2 = findViewById(R.id.tab2);
+        tabcontent = findViewById(android.R.id.tabcontent);
+        tabhost = findViewById(R.id.tabhost);
     }
 
     /**初始化数据
@@ -331,12 +331,12 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
         tabhost.addTab(tabhost.newTabSpec("tab2").setIndicator("扫描明细").setContent(R.id.tab2));
 
 //        改变选项卡-字体颜色和大小
-        TextView textview = (TextView) tabhost.getTabWidget().getChildAt(0).findViewById(android.R.id.title);
+        TextView textview = tabhost.getTabWidget().getChildAt(0).findViewById(android.R.id.title);
         textview.setTextColor(Color.parseColor("#00BFFF"));
         textview.setTextSize(16);
 
 //        改变选项卡-字体颜色和大小
-        TextView textview1 = (TextView) tabhost.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
+        TextView textview1 = tabhost.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
         textview1.setTextColor(Color.parseColor("#808080"));
         textview1.setTextSize(16);
 
@@ -400,21 +400,21 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
             case "tab1":
                 tab=0;
                 //改变选项卡-字体颜色
-                TextView textview = (TextView) tabhost.getTabWidget().getChildAt(0).findViewById(android.R.id.title);
+                TextView textview = tabhost.getTabWidget().getChildAt(0).findViewById(android.R.id.title);
                 textview.setTextColor(Color.parseColor("#00BFFF"));
 
                 //改变选项卡-字体颜色
-                TextView textview1 = (TextView) tabhost.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
+                TextView textview1 = tabhost.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
                 textview1.setTextColor(Color.parseColor("#808080"));
                 break;
 
             case "tab2":
                 tab=1;
-                textview = (TextView) tabhost.getTabWidget().getChildAt(0).findViewById(android.R.id.title);
+                textview = tabhost.getTabWidget().getChildAt(0).findViewById(android.R.id.title);
                 textview.setTextColor(Color.parseColor("#808080"));
 
                 //改变选项卡-字体颜色
-                textview1 = (TextView) tabhost.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
+                textview1 = tabhost.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
                 textview1.setTextColor(Color.parseColor("#00BFFF"));
 
                 getdata2();

@@ -288,23 +288,23 @@ public class ScanActivity extends BaseActivity  implements TextToSpeech.OnInitLi
 
 	@Override
 	public void initView() {
-		textView = (TextView) findViewById(R.id.textView);
-		etLabelName = (EditText) findViewById(R.id.etLabelName);
-		btnSearchLabelName = (Button) findViewById(R.id.btnSearchLabelName);
-		tvMessage = (TextView) findViewById(R.id.tvMessage);
-		etMessage = (TextView) findViewById(R.id.etMessage);
-		tvAlreadyCount = (TextView) findViewById(R.id.tvAlreadyCount);
+		textView = findViewById(R.id.textView);
+		etLabelName = findViewById(R.id.etLabelName);
+		btnSearchLabelName = findViewById(R.id.btnSearchLabelName);
+		tvMessage = findViewById(R.id.tvMessage);
+		etMessage = findViewById(R.id.etMessage);
+		tvAlreadyCount = findViewById(R.id.tvAlreadyCount);
 
-		tab1 = (LinearLayout) findViewById(R.id.tab1);
-		lvTabs3 = (ListView) findViewById(R.id.lvTabs3);
+		tab1 = findViewById(R.id.tab1);
+		lvTabs3 = findViewById(R.id.lvTabs3);
 
-		lvTabs4 = (ListView) findViewById(R.id.lvTabs4);
+		lvTabs4 = findViewById(R.id.lvTabs4);
 
-		btnClearData = (Button) findViewById(R.id.btnClearData);
-		btnSaveData = (Button) findViewById(R.id.btnSaveData);
-		btnSubmitData = (Button) findViewById(R.id.btnSubmitData);
-		btnCheckRegular = (Button) findViewById(R.id.btnCheckRegular);
-		scrollView = (ScrollView) findViewById(R.id.scrollView);
+		btnClearData = findViewById(R.id.btnClearData);
+		btnSaveData = findViewById(R.id.btnSaveData);
+		btnSubmitData = findViewById(R.id.btnSubmitData);
+		btnCheckRegular = findViewById(R.id.btnCheckRegular);
+		scrollView = findViewById(R.id.scrollView);
 
 	}
 
