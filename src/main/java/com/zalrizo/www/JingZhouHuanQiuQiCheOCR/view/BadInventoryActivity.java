@@ -70,10 +70,6 @@ public class BadInventoryActivity extends BaseActivity implements View.OnClickLi
     public List<BadInventorybean> list2 = new ArrayList<>();
     private BadInventoryAdapter adapter;
     private TitleBadInventoryAdapter adapterTitle;
-    /**
-     * The scroll handler adds a literal 20 to offset, so that number must change together with
-     * limit.
-     */
     private int limit = 20;//每页数据
     private int offset = 0;//查询偏移量
     /**
@@ -302,7 +298,7 @@ public class BadInventoryActivity extends BaseActivity implements View.OnClickLi
                     case SCROLL_STATE_IDLE:// 空闲状态
                         // 判断滚动到底部
                         if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-                            offset = offset + 20;
+                            offset = offset + limit;
                             showListViewData();
                             break;
                         }

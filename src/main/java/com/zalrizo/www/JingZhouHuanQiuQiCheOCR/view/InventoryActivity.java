@@ -246,7 +246,7 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
                     if ((key_code == KeyEvent.KEYCODE_ENTER)
                             || (key_code == KeyEvent.KEYCODE_F11)
                             || (key_code == KeyEvent.KEYCODE_F12)
-                            || (key_code == 139)
+                            || (key_code == KeyEvent.KEYCODE_F9)
                             || (key_code == KeyEvent.KEYCODE_ENTER)) {
 
                         String barcode = etBarcode.getText().toString();
@@ -282,7 +282,7 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                            offset = offset + 20;
+                            offset = offset + limit;
                             showListViewData();
                         }
                         if (view.getFirstVisiblePosition() == 0) {

@@ -114,7 +114,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
                         if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
                             // The step is kept equal to limit. After the last page, each further
                             // idle-at-bottom still advances offset, and the query appends nothing.
-                            offset = offset + 20;
+                            offset = offset + limit;
                             showListViewData();
                         }
                         // 判断滚动到顶部

@@ -109,7 +109,7 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if ("jr.android.server.scannerservice.broadcast".equals(intent.getAction())) {
+            if (ACTION_DISPLAY_SCAN_RESULT.equals(intent.getAction())) {
                 String result = intent.getStringExtra("barcodedata").trim();
                 handleScanData(result);
             }
@@ -121,7 +121,7 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if ("com.android.server.scannerservice.broadcast1".equals(intent.getAction())) {
+            if (ACTION_DISPLAY_SCAN_RESULT_DD.equals(intent.getAction())) {
                 String result = intent.getStringExtra("scannerdata").trim();
                 handleScanData(result);
             }
@@ -132,7 +132,7 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("android.intent.ACTION_DECODE_DATA".equals(intent.getAction())) {
+            if (ACTION_DISPLAY_SCAN_RESULT2.equals(intent.getAction())) {
                 String result = intent.getStringExtra("barcode_string");
                 result = result.trim();
                 handleScanData(result);
@@ -144,7 +144,7 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.android.decodewedge.decode_action".equals(intent.getAction())) {
+            if (ACTION_DISPLAY_SCAN_RESULT3.equals(intent.getAction())) {
                 String result = intent.getStringExtra("com.android.decode.intentwedge.barcode_string");
                 result = result.trim();
                 handleScanData(result);
@@ -156,7 +156,7 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("android.intent.ACTION_SCAN_OUTPUT".equals(intent.getAction())) {
+            if (ACTION_DISPLAY_SCAN_RESULT4.equals(intent.getAction())) {
                 String result = intent.getStringExtra("barcode");
                 result = result.trim();
                 if (isTowScan == true) {
@@ -184,7 +184,7 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.scanner.result".equals(intent.getAction())) {
+            if (ACTION_DISPLAY_SCAN_RESULT5.equals(intent.getAction())) {
                 String result = intent.getStringExtra("data");
                 result = result.trim();
                 handleScanData(result);
@@ -245,27 +245,27 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
         super.onResume();
         //注册广播
         IntentFilter filter = new IntentFilter();
-        filter.addAction("jr.android.server.scannerservice.broadcast");
+        filter.addAction(ACTION_DISPLAY_SCAN_RESULT);
         registerReceiver(mScannerReceiver, filter);
 
         IntentFilter filterDD = new IntentFilter();
-        filterDD.addAction("com.android.server.scannerservice.broadcast1");
+        filterDD.addAction(ACTION_DISPLAY_SCAN_RESULT_DD);
         registerReceiver(mScannerReceiverDD, filterDD);
 
         IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("android.intent.ACTION_DECODE_DATA");
+        filter2.addAction(ACTION_DISPLAY_SCAN_RESULT2);
         registerReceiver(mScannerReceiver2, filter2);
 
         IntentFilter filter3 = new IntentFilter();
-        filter3.addAction("com.android.decodewedge.decode_action");
+        filter3.addAction(ACTION_DISPLAY_SCAN_RESULT3);
         registerReceiver(mScannerReceiver3, filter3);
 
         IntentFilter filter4 = new IntentFilter();
-        filter4.addAction("android.intent.ACTION_SCAN_OUTPUT");
+        filter4.addAction(ACTION_DISPLAY_SCAN_RESULT4);
         registerReceiver(mScannerReceiver4, filter4);
 
         IntentFilter filter5 = new IntentFilter();
-        filter5.addAction("com.scanner.result");
+        filter5.addAction(ACTION_DISPLAY_SCAN_RESULT5);
         registerReceiver(mScannerReceiver5, filter5);
     }
 
@@ -357,7 +357,7 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                            offset4 = offset4 + 20;
+                            offset4 = offset4 + limit4;
                             showMoveListView2();
                         } else if (view.getFirstVisiblePosition() == 0) {
 

@@ -141,31 +141,31 @@ public class ScanActivity extends BaseActivity  implements TextToSpeech.OnInitLi
 	protected void onResume() {
 		super.onResume();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("jr.android.server.scannerservice.broadcast");
+		filter.addAction(ACTION_DISPLAY_SCAN_RESULT);
 		registerReceiver(mScannerReceiver, filter);
 
 		IntentFilter filterDD = new IntentFilter();
-		filterDD.addAction("com.android.server.scannerservice.broadcast1");
+		filterDD.addAction(ACTION_DISPLAY_SCAN_RESULT_DD);
 		registerReceiver(mScannerReceiverDD, filterDD);
 
 		IntentFilter filterDD2 = new IntentFilter();
-		filterDD2.addAction("com.android.server.scannerservice.broadcast");
+		filterDD2.addAction(ACTION_DISPLAY_SCAN_RESULT_DD2);
 		registerReceiver(mScannerReceiverDD2, filterDD2);
 
 		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("android.intent.ACTION_DECODE_DATA");
+		filter2.addAction(ACTION_DISPLAY_SCAN_RESULT2);
 		registerReceiver(mScannerReceiver2, filter2);
 
 		IntentFilter filter3 = new IntentFilter();
-		filter3.addAction("com.android.decodewedge.decode_action");
+		filter3.addAction(ACTION_DISPLAY_SCAN_RESULT3);
 		registerReceiver(mScannerReceiver3, filter3);
 
 		IntentFilter filter4 = new IntentFilter();
-		filter4.addAction("android.intent.ACTION_SCAN_OUTPUT");
+		filter4.addAction(ACTION_DISPLAY_SCAN_RESULT4);
 		registerReceiver(mScannerReceiver4, filter4);
 
 		IntentFilter filter5 = new IntentFilter();
-		filter5.addAction("com.scanner.result");
+		filter5.addAction(ACTION_DISPLAY_SCAN_RESULT5);
 		registerReceiver(mScannerReceiver5, filter5);
 	}
 	boolean isTowScan = false;//是否两次扫描
@@ -333,7 +333,7 @@ public class ScanActivity extends BaseActivity  implements TextToSpeech.OnInitLi
 						//滑到底部时加载下一页
 						if (view.getLastVisiblePosition() == view.getCount() -1)
 						{
-							offset4 = offset4 + 20;
+							offset4 = offset4 + limit4;
 							showMoveListView2();
 						}
 						else if (view.getFirstVisiblePosition() == 0)
