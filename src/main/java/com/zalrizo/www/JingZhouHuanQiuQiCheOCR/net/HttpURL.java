@@ -34,14 +34,12 @@ public class HttpURL
         }else {
             ServerIP = helper.getString("ServerIP");
         }
-        String strSettingHttp;
         String ServerPort;
         if (StringUtil.isEmpty(helper.getString("ServerPort"))){
             ServerPort = "6666";
         }else {
             ServerPort = helper.getString("ServerPort");
         }
-        strSettingHttp = ServerIP+":"+ServerPort;
-        return strSettingHttp;
+        return ServerIP+":"+ServerPort;
     }
 }

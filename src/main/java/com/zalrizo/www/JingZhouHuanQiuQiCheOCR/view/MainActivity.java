@@ -372,8 +372,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     LitePal.order("scanDetailtime asc").find(Scanbean.class);
             // With an empty table, no file is created and only a toast is shown.
             if (importInventorybeanList.size() > 0) {
-                String sdPath = Environment.getExternalStorageDirectory().toString() ;
-                String filePath = sdPath ;
+                String filePath = Environment.getExternalStorageDirectory().toString() ;
                 File dir = new File(filePath);
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -388,7 +387,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 ExcelManager excelManager = new ExcelManager();
                 OutputStream excelStream = new FileOutputStream(usersFilePath);
                 boolean success = excelManager.toExcel(excelStream,importInventorybeanList); //调用Excel写入信息方法
-                long date = System.currentTimeMillis();
                 if(success) {
                     // Both the directory and the new file are passed to the media scanner so the
                     // file shows up for other apps and USB browsing without a rescan.
@@ -444,8 +442,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             List<BadInventorybean> importInventorybeanList =
                     LitePal.findAll(BadInventorybean.class);
             if (importInventorybeanList.size() > 0) {
-                String sdPath = Environment.getExternalStorageDirectory().toString() ;
-                String filePath = sdPath ;
+                String filePath = Environment.getExternalStorageDirectory().toString() ;
                 File dir = new File(filePath);
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -457,7 +454,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 ExcelManager excelManager = new ExcelManager();
                 OutputStream excelStream = new FileOutputStream(usersFilePath);
                 boolean success = excelManager.toExcel(excelStream,importInventorybeanList); //调用Excel写入信息方法
-                long date = System.currentTimeMillis();
                 if(success) {
                     MediaScannerConnection.scanFile(this,new String[] { dir.getAbsolutePath() ,usersFilePath,}, null,null);
                     showShortToast("导出成功：在存储卡根目录:"+fileName); //显示成功文字

@@ -605,9 +605,8 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
         list.add(scanbean);
         if (list != null && list.size() > 0) {
             UploadScanbean uploadScanbean = new UploadScanbean();
-            List<Scanbean> list2 = list;
             uploadScanbean.setBarcodeModels(list);
-            uploadScanbean.setBarcodeModels2(list2);
+            uploadScanbean.setBarcodeModels2(list);
             String json = JSON.toJSONString(uploadScanbean, SerializerFeature.DisableCircularReferenceDetect);
             Okhttp.sendOkHttpRequestPost(new HttpURL().InserListAll, json, new okhttp3.Callback() {
                 @Override
@@ -668,9 +667,8 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
         if (list != null && list.size() > 0) {
             showProgressDialog("正在努力上传中...");
             UploadScanbean uploadScanbean = new UploadScanbean();
-            List<Scanbean> list2 = list;
             uploadScanbean.setBarcodeModels(list);
-            uploadScanbean.setBarcodeModels2(list2);
+            uploadScanbean.setBarcodeModels2(list);
             String json = JSON.toJSONString(uploadScanbean, SerializerFeature.DisableCircularReferenceDetect);
             Okhttp.sendOkHttpRequestPost(new HttpURL().InserListAll, json, new okhttp3.Callback() {
                 @Override

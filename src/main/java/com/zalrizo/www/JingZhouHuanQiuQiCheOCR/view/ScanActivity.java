@@ -41,7 +41,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
-import java.util.regex.Pattern;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -515,8 +514,6 @@ public class ScanActivity extends BaseActivity  implements TextToSpeech.OnInitLi
 
 		if (!StringUtil.isEmpty(strRegex))
 		{
-			Pattern p = Pattern.compile(strRegex);
-			p.matcher(barcode);
 			if (!barcode.matches(strRegex))
 			{
 				runOnUiThread(new Runnable() {
@@ -699,8 +696,7 @@ public class ScanActivity extends BaseActivity  implements TextToSpeech.OnInitLi
 
 			UploadScanbean uploadScanbean = new UploadScanbean();
 			uploadScanbean.setBarcodeModels(list);
-			List<Scanbean> list2=list;
-			uploadScanbean.setBarcodeModels2(list2);
+			uploadScanbean.setBarcodeModels2(list);
 			String json = JSON.toJSONString(uploadScanbean, SerializerFeature.DisableCircularReferenceDetect);
 
 			Okhttp.sendOkHttpRequestPost(new HttpURL().InserListAll, json, new Callback() {
@@ -774,8 +770,7 @@ public class ScanActivity extends BaseActivity  implements TextToSpeech.OnInitLi
 			showProgressDialog("正在努力上传中...");
 			UploadScanbean uploadScanbean = new UploadScanbean();
 			uploadScanbean.setBarcodeModels(list);
-			List<Scanbean> list2=list;
-			uploadScanbean.setBarcodeModels2(list2);
+			uploadScanbean.setBarcodeModels2(list);
 			String json = JSON.toJSONString(uploadScanbean, SerializerFeature.DisableCircularReferenceDetect);
 
 			Okhttp.sendOkHttpRequestPost(new HttpURL().InserListAll, json, new Callback() {

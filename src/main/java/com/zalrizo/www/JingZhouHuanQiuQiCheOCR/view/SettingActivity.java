@@ -514,8 +514,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     //获取下载路径
     private String getPath() {
-        String sdPath = Environment.getExternalStorageDirectory().toString();
-        String filePath = sdPath;
+        String filePath = Environment.getExternalStorageDirectory().toString();
         File dir = new File(filePath);
         if (!dir.exists()) {
             dir.mkdirs();
