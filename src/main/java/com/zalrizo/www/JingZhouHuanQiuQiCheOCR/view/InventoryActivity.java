@@ -312,7 +312,7 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
         if (isPositive) {
             switch (requestCode) {
                 case 10:
-                    uplodeData();
+                    uploadData();
                     break;
                 case 0:
                     deleteOneLine();
@@ -452,8 +452,8 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
     //多次显示数据
     private void showListViewData() {
         if (list.size() > 0) {
-            List<Inventorybean> de = LitePal.limit(limit).offset(offset).order("scantime desc").find(Inventorybean.class);
-            list.addAll(de);
+            List<Inventorybean> inventorybeanList = LitePal.limit(limit).offset(offset).order("scantime desc").find(Inventorybean.class);
+            list.addAll(inventorybeanList);
             adapter.notifyDataSetChanged();
 
         } else {
@@ -464,8 +464,8 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
     private void showData() {
         if (list.size() > 0) {
             list.clear();
-            List<Inventorybean> de = LitePal.limit(limit).offset(offset).order("scantime desc").find(Inventorybean.class);
-            list.addAll(de);
+            List<Inventorybean> inventorybeanList = LitePal.limit(limit).offset(offset).order("scantime desc").find(Inventorybean.class);
+            list.addAll(inventorybeanList);
             adapter.notifyDataSetChanged(); // 刷新列表
         }else{
             showInitData();
@@ -478,7 +478,7 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
         textView.setText("条码总数:"+count);
     }
     //   数据上传
-    private void uplodeData(){
+    private void uploadData(){
 
         List<Inventorybean> lists = LitePal.findAll(Inventorybean.class);
         if (lists == null || lists.size() <= 0) {

@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     showProgressDialog("登录中...");
                     saveUserName();
                     savePassword();
-                    login2();
+                    adminLogin();
                     break;
                 case R.id.tvLoginActivitySetting:
                     setServerName();
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void login2() {
+    private void adminLogin() {
 
         if (getUserName().isEmpty()) {
             dismissProgressDialog();

@@ -368,10 +368,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             // Rows are sorted by scanDetailtime ascending, so the sheet lists scans in the order
             // they were taken.
-            List<Scanbean> importInventorybeanList =
+            List<Scanbean> scanbeanList =
                     LitePal.order("scanDetailtime asc").find(Scanbean.class);
             // With an empty table, no file is created and only a toast is shown.
-            if (importInventorybeanList.size() > 0) {
+            if (scanbeanList.size() > 0) {
                 String filePath = Environment.getExternalStorageDirectory().toString() ;
                 File dir = new File(filePath);
                 if (!dir.exists()) {
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 String usersFilePath = filePath+fileName;
                 ExcelManager excelManager = new ExcelManager();
                 OutputStream excelStream = new FileOutputStream(usersFilePath);
-                boolean success = excelManager.toExcel(excelStream,importInventorybeanList); //调用Excel写入信息方法
+                boolean success = excelManager.toExcel(excelStream,scanbeanList); //调用Excel写入信息方法
                 if(success) {
                     // Both the directory and the new file are passed to the media scanner so the
                     // file shows up for other apps and USB browsing without a rescan.
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            Badexport();
+            badExport();
             return true;
         }
 
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void Badexport() {
+    private void badExport() {
         onBadExport();
     }
 
@@ -439,9 +439,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         //本地存储
         try {
             // No ordering is given, so rows come out in whatever order LitePal returns them.
-            List<BadInventorybean> importInventorybeanList =
+            List<BadInventorybean> badInventorybeanList =
                     LitePal.findAll(BadInventorybean.class);
-            if (importInventorybeanList.size() > 0) {
+            if (badInventorybeanList.size() > 0) {
                 String filePath = Environment.getExternalStorageDirectory().toString() ;
                 File dir = new File(filePath);
                 if (!dir.exists()) {
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 String usersFilePath = filePath+fileName;
                 ExcelManager excelManager = new ExcelManager();
                 OutputStream excelStream = new FileOutputStream(usersFilePath);
-                boolean success = excelManager.toExcel(excelStream,importInventorybeanList); //调用Excel写入信息方法
+                boolean success = excelManager.toExcel(excelStream,badInventorybeanList); //调用Excel写入信息方法
                 if(success) {
                     MediaScannerConnection.scanFile(this,new String[] { dir.getAbsolutePath() ,usersFilePath,}, null,null);
                     showShortToast("导出成功：在存储卡根目录:"+fileName); //显示成功文字
@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     //从服务器获取数据
-    private void uploadData() {
+    private void downloadData() {
         showProgressDialog("正在努力获取数据中...");
         Okhttp.sendOkHttpRequestGet(new HttpURL().getImportAll, new okhttp3.Callback() {
             @Override

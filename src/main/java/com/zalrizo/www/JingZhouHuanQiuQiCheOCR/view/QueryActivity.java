@@ -137,7 +137,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             /******************获取数据按钮*************************/
             case R.id.btnSubmitData:
-                uploadData();
+                downloadData();
                 break;
         }
     }
@@ -157,9 +157,9 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
     private void showInitTitleData() {
         // The header is an Importbean whose SN carries the column caption. Each call appends
         // another header row to list2.
-        Importbean inventorybean = new Importbean();
-        inventorybean.setSN("校验内容");
-        list2.add(inventorybean);
+        Importbean importbean = new Importbean();
+        importbean.setSN("校验内容");
+        list2.add(importbean);
         if (list2.size() > 0) {
             adapterTitle = new TitleQueryAdapter(this, list2);
             lvListViewTitle.setAdapter(adapterTitle);
@@ -170,9 +170,9 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
     private void showListViewData() {
         // If no rows have loaded yet, it falls back to a full load at the current offset.
         if (list.size() > 0) {
-            List<Importbean> inventorybeanList =
+            List<Importbean> importbeanList =
                     LitePal.limit(limit).offset(offset).find(Importbean.class);
-            list.addAll(inventorybeanList);
+            list.addAll(importbeanList);
             adapter.notifyDataSetChanged();
         } else {
             showInitData();
@@ -190,7 +190,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
         tvAlreadyCount.setText(count + "");
     }
 
-    private void uploadData() {
+    private void downloadData() {
         showProgressDialog("正在努力获取数据中...");
         Okhttp.sendOkHttpRequestGet(new HttpURL().getImportAll, new okhttp3.Callback() {
             @Override

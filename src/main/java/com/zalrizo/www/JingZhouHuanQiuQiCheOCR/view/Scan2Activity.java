@@ -530,7 +530,7 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
             }
         }
         if (RTP==true){
-            uploadData2(barcode);
+            uploadOneData(barcode);
         }else{
             saveData(barcode);
         }
@@ -593,7 +593,7 @@ public class Scan2Activity extends BaseActivity implements View.OnClickListener,
 
 
     //上传数据
-    private void uploadData2(String barcode) {
+    private void uploadOneData(String barcode) {
         showProgressDialog("正在努力上传中...");
         List<Scanbean> list=new ArrayList<>();
         Scanbean scanbean = new Scanbean();

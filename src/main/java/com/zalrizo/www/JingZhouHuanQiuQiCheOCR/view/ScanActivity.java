@@ -580,7 +580,7 @@ public class ScanActivity extends BaseActivity  implements TextToSpeech.OnInitLi
 		if (RTP)
 		{
 
-			uploadData2(barcode);
+			uploadOneData(barcode);
 		}
 		else
 		{
@@ -679,7 +679,7 @@ public class ScanActivity extends BaseActivity  implements TextToSpeech.OnInitLi
 	private static long lastClickTime = 0;
 	private static final int MIN_CLICK_DELAY_TIME = 1000;  // 1s, 可根据需要调整
 
-	private void  uploadData2(final String barcode)
+	private void  uploadOneData(final String barcode)
 	{
 		showProgressDialog("正在努力上传中...");
 		List<Scanbean> list =new ArrayList<Scanbean>();

@@ -257,8 +257,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void getRegularData() {
         SharedPreferencesUtils helper = new SharedPreferencesUtils(this, "setting");
-        boolean isRemember = helper.getBoolean("Regular", false);
-        if (isRemember) {
+        boolean Regular = helper.getBoolean("Regular", false);
+        if (Regular) {
             btnRegular.setSelected(true);
         } else {
             btnRegular.setSelected(false);
@@ -328,17 +328,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 服务器IP保存数据
      */
-    private void saveServerIPData(String exportName) {
+    private void saveServerIPData(String serverIP) {
         SharedPreferencesUtils helper = new SharedPreferencesUtils(this, "setting");
-        helper.putValues(new SharedPreferencesUtils.ContentValue("ServerIP", exportName));
+        helper.putValues(new SharedPreferencesUtils.ContentValue("ServerIP", serverIP));
     }
 
     /**
      * 服务器端口号保存数据
      */
-    private void saveServerPortData(String exportName) {
+    private void saveServerPortData(String serverPort) {
         SharedPreferencesUtils helper = new SharedPreferencesUtils(this, "setting");
-        helper.putValues(new SharedPreferencesUtils.ContentValue("ServerPort", exportName));
+        helper.putValues(new SharedPreferencesUtils.ContentValue("ServerPort", serverPort));
     }
 
     /**
@@ -376,10 +376,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 拒码退货保存数据
      */
-    private void saveRTPData(boolean Regular) {
+    private void saveRTPData(boolean RTP) {
         SharedPreferencesUtils helper = new SharedPreferencesUtils(this, "setting");
         {
-            if (Regular) {
+            if (RTP) {
                 helper.putValues(new SharedPreferencesUtils.ContentValue("RTP", true));
                 btnRTP.setSelected(true);
             } else {
@@ -392,10 +392,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 语音播报保存数据
      */
-    private void saveYuYinEnableData(boolean Regular) {
+    private void saveYuYinEnableData(boolean YuYinEnable) {
         SharedPreferencesUtils helper = new SharedPreferencesUtils(this, "setting");
         {
-            if (Regular) {
+            if (YuYinEnable) {
                 helper.putValues(new SharedPreferencesUtils.ContentValue("YuYinEnable", true));
                 btnYuYinEnable.setSelected(true);
             } else {
@@ -409,11 +409,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 拒码退换保存数据
      */
-    private void saveRTPReturnData(boolean Regular) {
+    private void saveRTPReturnData(boolean RTPReturn) {
         SharedPreferencesUtils helper = new SharedPreferencesUtils(this, "setting");
 
         {
-            if (Regular) {
+            if (RTPReturn) {
                 helper.putValues(new SharedPreferencesUtils.ContentValue("RTPReturn", true));
                 btnRTPReturn.setSelected(true);
             } else {
@@ -426,10 +426,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 隐藏保存数据 2次扫描二维码
      */
-    private void saveTowScanData(boolean Regular) {
+    private void saveTowScanData(boolean isTowScan) {
         SharedPreferencesUtils helper = new SharedPreferencesUtils(this, "setting");
         {
-            if (Regular) {
+            if (isTowScan) {
                 helper.putValues(new SharedPreferencesUtils.ContentValue("TowScan", true));
                 btnTowScan.setSelected(true);
             } else {
