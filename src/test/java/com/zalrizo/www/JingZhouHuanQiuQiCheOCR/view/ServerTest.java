@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import zuo.biao.library.ui.WebViewActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ServerTest {
 
     private AppServer server;
 
