@@ -59,7 +59,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
     public List<Importbean> list = new ArrayList<>();
     public List<Importbean> list2 = new ArrayList<>();
     /**
-     * The page size must match the step added to offset on scroll. Example: offset 0 loads rows
+     * The page size is also the step added to offset on scroll. Example: offset 0 loads rows
      * 0–19, and the first bottom hit moves to offset 20 for rows 20–39.
      */
     private int limit = 20;
@@ -112,7 +112,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // 判断滚动到底部
                         if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-                            // The step is kept equal to limit. After the last page, each further
+                            // After the last page, each further
                             // idle-at-bottom still advances offset, and the query appends nothing.
                             offset = offset + limit;
                             showListViewData();
